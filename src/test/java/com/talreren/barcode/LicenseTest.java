@@ -1,20 +1,10 @@
 package com.talreren.barcode;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-
 import org.junit.Test;
 
 public class LicenseTest {
-    interface Call { void run() throws Exception; }
-
-    static void assertRefused(Call call) throws Exception {
-        try {
-            call.run();
-            fail("the licence was accepted");
-        } catch (BarcodeReaderException e) {
-            assertEquals(EnumErrorCode.DBR_LICENSE_INVALID, e.errorCode);
-        }
+    static void assertRefused(Fixtures.Call call) throws Exception {
+        Fixtures.assertCode(EnumErrorCode.DBR_LICENSE_INVALID, call);
     }
 
     @Test
