@@ -214,3 +214,85 @@ JNI(jobject, nativeResetRuntimeSettings)(JNIEnv* env, jobject, jlong instance)
     reader(instance)->runtime = Settings();
     return error(env, DBR_SUCCESS);
 }
+
+JNI(jobject, nativeLoadSettings)(JNIEnv* env, jobject, jlong instance, jstring settings)
+{
+    return error(env, reader(instance)->loadSettings(str(env, settings)));
+}
+
+JNI(jobject, nativeLoadSettingsFromFile)(JNIEnv* env, jobject, jlong instance, jstring fileName)
+{
+    std::string text;
+    return error(env, readFile(str(env, fileName), text) ? reader(instance)->loadSettings(text) : DBR_FILE_NOT_FOUND);
+}
+
+JNI(jobject, nativeAppendParameterTemplate)(JNIEnv* env, jobject, jlong instance, jstring json)
+{
+    return error(env, reader(instance)->appendParameterTemplate(str(env, json)));
+}
+
+JNI(jobject, nativeAppendParameterTemplateFromFile)(JNIEnv* env, jobject, jlong instance, jstring fileName)
+{
+    std::string text;
+    return error(env, readFile(str(env, fileName), text) ? reader(instance)->appendParameterTemplate(text) : DBR_FILE_NOT_FOUND);
+}
+
+JNI(jobjectArray, nativeGetAllParameterTemplateNames)(JNIEnv* env, jobject, jlong instance)
+{
+    const std::vector<Template>& templates = reader(instance)->templates;
+    jobjectArray names = env->NewObjectArray(jsize(templates.size()), env->FindClass("java/lang/String"), nullptr);
+    for (size_t i = 0; i < templates.size(); i++)
+        env->SetObjectArrayElement(names, jsize(i), jstr(env, templates[i].name));
+    return names;
+}
+
+JNI(jobject, nativeGetTemplateSettings)(JNIEnv* env, jobject, jlong instance, jstring templateName)
+{
+    const Settings* settings;
+    if (int code = reader(instance)->findSettings(str(env, templateName), settings))
+        return error(env, code);
+    jobject o = settingsToJava(env, *settings, "com/talreren/barcode/PublicParameterSettings");
+    setObject(env, o, "mName", "Ljava/lang/String;", templateName);
+    return o;
+}
+
+JNI(jobject, nativeSetTemplateSettings)(JNIEnv* env, jobject, jlong instance, jobject settings)
+{
+    jfieldID name = env->GetFieldID(env->GetObjectClass(settings), "mName", "Ljava/lang/String;");
+    std::string templateName = str(env, static_cast<jstring>(env->GetObjectField(settings, name)));
+    return error(env, reader(instance)->setTemplateSettings(templateName, settingsFromJava(env, settings)));
+}
+
+JNI(jobject, nativeInitRuntimeSettingsWithString)(JNIEnv* env, jobject, jlong instance, jstring json, jint mode)
+{
+    return error(env, reader(instance)->mergeRuntimeSettings(str(env, json), mode, true));
+}
+
+JNI(jobject, nativeInitRuntimeSettingsWithFile)(JNIEnv* env, jobject, jlong instance, jstring path, jint mode)
+{
+    std::string text;
+    return error(env, readFile(str(env, path), text) ? reader(instance)->mergeRuntimeSettings(text, mode, true) : DBR_FILE_NOT_FOUND);
+}
+
+JNI(jobject, nativeAppendTplStringToRuntimeSettings)(JNIEnv* env, jobject, jlong instance, jstring json, jint mode)
+{
+    return error(env, reader(instance)->mergeRuntimeSettings(str(env, json), mode, false));
+}
+
+JNI(jobject, nativeAppendTplFileToRuntimeSettings)(JNIEnv* env, jobject, jlong instance, jstring path, jint mode)
+{
+    std::string text;
+    return error(env, readFile(str(env, path), text) ? reader(instance)->mergeRuntimeSettings(text, mode, false) : DBR_FILE_NOT_FOUND);
+}
+
+JNI(jobject, nativeOutputSettingsToFile)(JNIEnv* env, jobject, jlong instance, jstring path, jstring templateName)
+{
+    return error(env, reader(instance)->outputSettingsToFile(str(env, path), str(env, templateName)));
+}
+
+JNI(jobject, nativeOutputSettingsToString)(JNIEnv* env, jobject, jlong instance, jstring templateName)
+{
+    std::string out;
+    int code = reader(instance)->outputSettings(str(env, templateName), out);
+    return code ? error(env, code) : jstr(env, out);
+}

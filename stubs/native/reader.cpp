@@ -2,7 +2,10 @@
 #include "reader.h"
 
 #include <ZXing/ReadBarcode.h>
+#include <nlohmann/json.hpp>
 #include <stb_image.h>
+
+#include <algorithm>
 
 #include <fstream>
 #include <iterator>
@@ -17,6 +20,12 @@ const char* dbrErrorString(int code)
     case DBR_FILETYPE_NOT_SUPPORTED: return "The file type is not supported.";
     case DBR_BPP_NOT_SUPPORTED: return "The pixel format is not supported.";
     case DBR_DIB_BUFFER_INVALID: return "The image buffer is invalid.";
+    case DBR_JSON_PARSE_FAILED: return "The text is not JSON.";
+    case DBR_JSON_TYPE_INVALID: return "A JSON value is of the wrong type.";
+    case DBR_JSON_KEY_INVALID: return "A JSON key is no parameter.";
+    case DBR_JSON_VALUE_INVALID: return "A JSON value is invalid.";
+    case DBR_JSON_NAME_KEY_MISSING: return "A template has no Name.";
+    case DBR_JSON_NAME_VALUE_DUPLICATED: return "A template name is duplicated.";
     case DBR_TEMPLATE_NAME_INVALID: return "The template name is invalid.";
     case DBR_PARAMETER_VALUE_INVALID: return "A parameter value is invalid.";
     default: return "Unknown error.";
@@ -44,7 +53,7 @@ int Reader::outputLicense(std::string& out)
     return code;
 }
 
-static bool readFile(const std::string& path, std::string& out)
+bool readFile(const std::string& path, std::string& out)
 {
     std::ifstream in(path, std::ios::binary);
     if (!in)
@@ -59,10 +68,19 @@ static bool validModes(const Settings& settings)
         && (settings.RegionPredetectionMode == 1 || settings.RegionPredetectionMode == 2);
 }
 
+Template* Reader::findTemplate(const std::string& name)
+{
+    for (Template& t : templates)
+        if (t.name == name)
+            return &t;
+    return nullptr;
+}
+
 int Reader::findSettings(const std::string& templateName, const Settings*& settings)
 {
-    settings = &runtime;
-    return templateName.empty() ? DBR_SUCCESS : DBR_TEMPLATE_NAME_INVALID;
+    Template* t = findTemplate(templateName);
+    settings = templateName.empty() ? &runtime : t ? &t->settings : nullptr;
+    return settings ? DBR_SUCCESS : DBR_TEMPLATE_NAME_INVALID;
 }
 
 int Reader::decodeFile(const std::string& fileName, const std::string& templateName)
@@ -192,4 +210,128 @@ int Reader::updateRuntimeSettings(const Settings& settings)
         return DBR_PARAMETER_VALUE_INVALID;
     runtime = settings;
     return DBR_SUCCESS;
+}
+
+static int setParameter(Settings& settings, const std::string& key, const nlohmann::json& value)
+{
+#define SET_INT(name, start) \
+    if (key == #name) \
+        return value.is_number_integer() ? (settings.name = value.get<int>(), DBR_SUCCESS) : DBR_JSON_TYPE_INVALID;
+#define SET_STRING(name, start) \
+    if (key == #name) \
+        return value.is_string() ? (settings.name = value.get<std::string>(), DBR_SUCCESS) : DBR_JSON_TYPE_INVALID;
+    DBR_PARAMETERS(SET_INT, SET_STRING)
+    return DBR_JSON_KEY_INVALID;
+}
+
+static int parseTemplates(const std::string& text, std::vector<Template>& out)
+{
+    nlohmann::json document = nlohmann::json::parse(text, nullptr, false);
+    if (document.is_discarded())
+        return DBR_JSON_PARSE_FAILED;
+    if (!document.is_object() || !document.value("Templates", nlohmann::json::array()).is_array())
+        return DBR_JSON_TYPE_INVALID;
+    for (const nlohmann::json& item : document.value("Templates", nlohmann::json::array())) {
+        if (!item.is_object())
+            return DBR_JSON_TYPE_INVALID;
+        if (!item.contains("Name"))
+            return DBR_JSON_NAME_KEY_MISSING;
+        Template t;
+        for (const auto& entry : item.items()) {
+            int code = entry.key() != "Name" ? setParameter(t.settings, entry.key(), entry.value())
+                : entry.value().is_string() ? (t.name = entry.value().get<std::string>(), DBR_SUCCESS)
+                : DBR_JSON_TYPE_INVALID;
+            if (code)
+                return code;
+            t.keys.push_back(entry.key());
+        }
+        if (!validModes(t.settings))
+            return DBR_JSON_VALUE_INVALID;
+        for (const Template& other : out)
+            if (other.name == t.name)
+                return DBR_JSON_NAME_VALUE_DUPLICATED;
+        out.push_back(t);
+    }
+    return DBR_SUCCESS;
+}
+
+int Reader::loadSettings(const std::string& json)
+{
+    std::vector<Template> parsed;
+    if (int code = parseTemplates(json, parsed))
+        return code;
+    runtime = parsed.empty() ? Settings() : parsed[0].settings;
+    templates = parsed;
+    return DBR_SUCCESS;
+}
+
+int Reader::appendParameterTemplate(const std::string& json)
+{
+    std::vector<Template> parsed;
+    if (int code = parseTemplates(json, parsed))
+        return code;
+    for (const Template& t : parsed)
+        if (findTemplate(t.name))
+            return DBR_JSON_NAME_VALUE_DUPLICATED;
+    templates.insert(templates.end(), parsed.begin(), parsed.end());
+    return DBR_SUCCESS;
+}
+
+int Reader::setTemplateSettings(const std::string& name, const Settings& settings)
+{
+    if (name.empty())
+        return DBR_TEMPLATE_NAME_INVALID;
+    if (!validModes(settings))
+        return DBR_PARAMETER_VALUE_INVALID;
+    if (Template* t = findTemplate(name))
+        t->settings = settings;
+    else
+        templates.push_back(Template{name, settings, {}});
+    return DBR_SUCCESS;
+}
+
+int Reader::mergeRuntimeSettings(const std::string& json, int conflictMode, bool fromStart)
+{
+    const int ignore = 1, overwrite = 2; // EnumConflictMode
+    if (conflictMode != ignore && conflictMode != overwrite)
+        return DBR_PARAMETER_VALUE_INVALID;
+    std::vector<Template> parsed;
+    if (int code = parseTemplates(json, parsed))
+        return code;
+    const Settings starting;
+    Settings merged = fromStart ? starting : runtime;
+    for (const Template& t : parsed) {
+        // A key the template holds is taken where the runtime value is still the starting one, or
+        // where the two conflict and the mode is overwrite.
+#define MERGE(name, start) \
+        if (std::count(t.keys.begin(), t.keys.end(), #name) && (merged.name == starting.name || conflictMode == overwrite)) \
+            merged.name = t.settings.name;
+        DBR_PARAMETERS(MERGE, MERGE)
+    }
+    runtime = merged;
+    return DBR_SUCCESS;
+}
+
+int Reader::outputSettings(const std::string& templateName, std::string& out)
+{
+    const Settings* settings;
+    if (int code = findSettings(templateName, settings))
+        return code;
+    nlohmann::ordered_json t;
+    t["Name"] = templateName;
+#define OUTPUT(name, start) t[#name] = settings->name;
+    DBR_PARAMETERS(OUTPUT, OUTPUT)
+    nlohmann::ordered_json document;
+    document["Templates"] = nlohmann::ordered_json::array({t});
+    out = document.dump(4);
+    return DBR_SUCCESS;
+}
+
+int Reader::outputSettingsToFile(const std::string& path, const std::string& templateName)
+{
+    std::string text;
+    if (int code = outputSettings(templateName, text))
+        return code;
+    std::ofstream file(path, std::ios::binary);
+    return file << text && file.flush() ? DBR_SUCCESS : DBR_FILE_NOT_FOUND;
 }

@@ -14,6 +14,12 @@ enum {
     DBR_FILETYPE_NOT_SUPPORTED = -10006,
     DBR_BPP_NOT_SUPPORTED = -10007,
     DBR_DIB_BUFFER_INVALID = -10018,
+    DBR_JSON_PARSE_FAILED = -10030,
+    DBR_JSON_TYPE_INVALID = -10031,
+    DBR_JSON_KEY_INVALID = -10032,
+    DBR_JSON_VALUE_INVALID = -10033,
+    DBR_JSON_NAME_KEY_MISSING = -10034,
+    DBR_JSON_NAME_VALUE_DUPLICATED = -10035,
     DBR_TEMPLATE_NAME_INVALID = -10036,
     DBR_PARAMETER_VALUE_INVALID = -10038,
 };
@@ -39,6 +45,13 @@ struct Settings {
 #undef DBR_STRING
 };
 
+/** A named parameter template; keys are the parameters that its JSON document held. */
+struct Template {
+    std::string name;
+    Settings settings;
+    std::vector<std::string> keys;
+};
+
 /** One barcode found: its format flag and name, its text and bytes, its corners and angle. */
 struct Barcode {
     int format;
@@ -57,6 +70,9 @@ int DLC_OutputLicense(char* buffer, int length);
 
 /** The message for an EnumErrorCode value. */
 const char* dbrErrorString(int code);
+
+/** Reads a whole file; false when it can't be read. */
+bool readFile(const std::string& path, std::string& out);
 
 class Reader {
 public:
@@ -78,7 +94,23 @@ public:
     int updateRuntimeSettings(const Settings& settings);
     Settings runtime;
 
-private:
+    /**
+     * Settings as JSON: {"Templates": [{"Name": "...", "BarcodeFormatIds": 8192, ...}]}, each key a
+     * parameter's name. On any error nothing changes.
+     */
+    int loadSettings(const std::string& json);
+    int appendParameterTemplate(const std::string& json);
+    int setTemplateSettings(const std::string& name, const Settings& settings);
+    /** Merges the document's templates into the runtime settings, or into the starting values when fromStart. */
+    int mergeRuntimeSettings(const std::string& json, int conflictMode, bool fromStart);
+    int outputSettings(const std::string& templateName, std::string& out);
+    int outputSettingsToFile(const std::string& path, const std::string& templateName);
+    std::vector<Template> templates;
+
+    /** The settings that templateName names; "" is the runtime settings. */
     int findSettings(const std::string& templateName, const Settings*& settings);
+
+private:
+    Template* findTemplate(const std::string& name);
     int decodeGrey(const uint8_t* grey, int width, int height, const Settings& settings, const std::string& document);
 };
