@@ -6,7 +6,6 @@
 #include <stb_image.h>
 
 #include <algorithm>
-
 #include <fstream>
 #include <iterator>
 
@@ -14,7 +13,6 @@ const char* dbrErrorString(int code)
 {
     switch (code) {
     case DBR_SUCCESS: return "Successful.";
-    case DBR_NULL_REFERENCE: return "Null reference.";
     case DBR_LICENSE_INVALID: return "The license is invalid.";
     case DBR_FILE_NOT_FOUND: return "The file can't be read or written.";
     case DBR_FILETYPE_NOT_SUPPORTED: return "The file type is not supported.";
