@@ -227,9 +227,10 @@ static int parseTemplates(const std::string& text, std::vector<Template>& out)
     nlohmann::json document = nlohmann::json::parse(text, nullptr, false);
     if (document.is_discarded())
         return DBR_JSON_PARSE_FAILED;
-    if (!document.is_object() || !document.value("Templates", nlohmann::json::array()).is_array())
+    nlohmann::json list = document.is_object() ? document.value("Templates", nlohmann::json::array()) : nullptr;
+    if (!list.is_array())
         return DBR_JSON_TYPE_INVALID;
-    for (const nlohmann::json& item : document.value("Templates", nlohmann::json::array())) {
+    for (const nlohmann::json& item : list) {
         if (!item.is_object())
             return DBR_JSON_TYPE_INVALID;
         if (!item.contains("Name"))
