@@ -1,5 +1,6 @@
 package com.talreren.barcode;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -121,7 +122,8 @@ public class BarcodeReader {
             // Create a temp dir
             String tempfileDir = Files.createTempDirectory(null).toString();
             File tempDir = new File(tempfileDir);
-            // File.deleteOnExit removes a directory only if it is empty when the JVM exits.
+            // File.deleteOnExit removes a directory only if it is empty when the JVM exits, and
+            // files registered later are removed first, so each extracted file is registered too.
             tempDir.deleteOnExit();
 
             byte[] buffer = new byte[1024];
@@ -132,6 +134,7 @@ public class BarcodeReader {
                 // Each library keeps its resource name, and the System.load calls below rebuild
                 // the same paths.
                 output = new FileOutputStream(tempfileDir + "/" + libfile);
+                new File(tempfileDir + "/" + libfile).deleteOnExit();
                 while ((readBytes = input.read(buffer)) != -1) {
                     output.write(buffer, 0, readBytes);
                 }
@@ -240,8 +243,8 @@ public class BarcodeReader {
             Exception excep = null;
             try {
                 // Native registration reports failure by returning an Exception rather than
-                // throwing it. That exception is rethrown and caught right here, so a binding
-                // failure is only printed and does not fail class initialisation.
+                // throwing it. That exception is rethrown, caught right here and rethrown again,
+                // so a binding failure fails class initialisation.
                 excep = BarcodeReader.nativeBinding();
                 if (null != excep) {
                     throw excep;
@@ -249,7 +252,7 @@ public class BarcodeReader {
             }
             catch (Exception e2)
             {
-                e2.printStackTrace();
+                throw e2;
             }
         } catch (Exception e) {
             // Wrapping keeps the original cause visible to whoever first touches the class.
@@ -745,9 +748,13 @@ public class BarcodeReader {
     protected TextResult[] decodeImage(BufferedImage bufferedImage, String templateName) throws IOException, BarcodeReaderException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // The image is re-encoded as BMP in memory and decoded as a file. ImageIO.write writes
-        // nothing and returns false when the BMP writer cannot encode the image type, and the
-        // decoder then receives an empty array.
-        ImageIO.write(bufferedImage, "bmp", bos);
+        // nothing and returns false when the BMP writer cannot encode the image type, such as one
+        // with an alpha channel; that image is then drawn over white into an RGB image first.
+        if (!ImageIO.write(bufferedImage, "bmp", bos)) {
+            BufferedImage rgbImage = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+            rgbImage.createGraphics().drawImage(bufferedImage, 0, 0, Color.WHITE, null);
+            ImageIO.write(rgbImage, "bmp", bos);
+        }
 
         bos.flush();
         bos.close();

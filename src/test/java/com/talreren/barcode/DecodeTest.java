@@ -57,6 +57,9 @@ public class DecodeTest {
     @Test
     public void decodeBufferedImage() throws Exception {
         assertArrayEquals(BOTH, texts(reader.decodeBufferedImage(picture(), "")));
+        BufferedImage withAlpha = new BufferedImage(400, 350, BufferedImage.TYPE_INT_ARGB);
+        withAlpha.createGraphics().drawImage(picture(), 0, 0, null);
+        assertArrayEquals(BOTH, texts(reader.decodeBufferedImage(withAlpha, "")));
     }
 
     @Test
