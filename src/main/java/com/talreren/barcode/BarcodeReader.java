@@ -43,7 +43,7 @@ public class BarcodeReader {
         String jniBase = "libTalrerenBarcodeJNI";
         String jniFileName = "TalrerenBarcodeJNI";
         String libFileName = "TalrerenBarcodeReader";
-        String strTemp = "";
+        String packageName = "";
         String jniPath = null;
         String jniSubPath = null;
 
@@ -113,11 +113,11 @@ public class BarcodeReader {
             FileOutputStream output = null;
 
             String currentClass = BarcodeReader.class.getName();
-            strTemp = currentClass.substring(0, currentClass.lastIndexOf('.'));
+            packageName = currentClass.substring(0, currentClass.lastIndexOf('.'));
             // The resource path mirrors the package, e.g. "/com/talreren/barcode/libs/win/x64" on
             // a 64-bit Windows JVM. The leading slash makes getResourceAsStream resolve it from
             // the classpath root.
-            jniPath = "/" + strTemp.replaceAll("\\.", "/") + "/" + jniSubPath;
+            jniPath = "/" + packageName.replaceAll("\\.", "/") + "/" + jniSubPath;
 
             // Create a temp dir
             String tempfileDir = Files.createTempDirectory(null).toString();
@@ -147,75 +147,74 @@ public class BarcodeReader {
             // \BarcodeReader\6.4.1\64. Later runs of the same version and bitness reuse that
             // folder.
             if (osName.startsWith("win")) {
-                String linuxDir = tempfileDir;
                 // Takes the parent of the temp directory by cutting at the last backslash. With no
                 // backslash, lastIndexOf returns -1 and substring throws
                 // StringIndexOutOfBoundsException.
                 String tempDirStr = tempfileDir.substring(0, tempfileDir.lastIndexOf("\\"));
-                linuxDir = tempDirStr + "\\Dynamsoft\\BarcodeReader\\" + S_VERSION + "\\";
+                String libDir = tempDirStr + "\\Dynamsoft\\BarcodeReader\\" + S_VERSION + "\\";
                 if (dataModel.equals("32")) {
-                    linuxDir = linuxDir + "32";
+                    libDir = libDir + "32";
                 } else {
-                    linuxDir = linuxDir + "64";
+                    libDir = libDir + "64";
                 }
 
-                File fDir = new File(linuxDir);
+                File fDir = new File(libDir);
                 // mkdirs creates every missing directory in the chain.
                 if (!fDir.exists())
                     fDir.mkdirs();
                 // copy files
-                if(!new File(linuxDir + "/" + libFileName).exists())
-                    Files.move(Paths.get(tempfileDir, libFileName), Paths.get(linuxDir, libFileName), StandardCopyOption.REPLACE_EXISTING);
+                if(!new File(libDir + "/" + libFileName).exists())
+                    Files.move(Paths.get(tempfileDir, libFileName), Paths.get(libDir, libFileName), StandardCopyOption.REPLACE_EXISTING);
                 else
                     Files.delete(Paths.get(tempfileDir, libFileName));
 
                 // A file already present is never overwritten, even if its content differs, and
                 // the fresh copy is deleted instead. REPLACE_EXISTING only matters if the file
                 // appears between the check and the move.
-                if(!new File(linuxDir + "/" + jniFileName).exists())
-                    Files.move(Paths.get(tempfileDir, jniFileName), Paths.get(linuxDir, jniFileName), StandardCopyOption.REPLACE_EXISTING);
+                if(!new File(libDir + "/" + jniFileName).exists())
+                    Files.move(Paths.get(tempfileDir, jniFileName), Paths.get(libDir, jniFileName), StandardCopyOption.REPLACE_EXISTING);
                 else
                     Files.delete(Paths.get(tempfileDir, jniFileName));
 
-                if(!new File(linuxDir + "/" + "vcomp110.dll").exists())
-                    Files.move(Paths.get(tempfileDir, "vcomp110.dll"), Paths.get(linuxDir, "vcomp110.dll"), StandardCopyOption.REPLACE_EXISTING);
+                if(!new File(libDir + "/" + "vcomp110.dll").exists())
+                    Files.move(Paths.get(tempfileDir, "vcomp110.dll"), Paths.get(libDir, "vcomp110.dll"), StandardCopyOption.REPLACE_EXISTING);
                 else
                     Files.delete(Paths.get(tempfileDir, "vcomp110.dll"));
 
                 if (dataModel.equals("32")) {
-                    if(!new File(linuxDir + "/" + "TalrerenLicClientx86.dll").exists())
-                        Files.move(Paths.get(tempfileDir, "TalrerenLicClientx86.dll"), Paths.get(linuxDir, "TalrerenLicClientx86.dll"), StandardCopyOption.REPLACE_EXISTING);
+                    if(!new File(libDir + "/" + "TalrerenLicClientx86.dll").exists())
+                        Files.move(Paths.get(tempfileDir, "TalrerenLicClientx86.dll"), Paths.get(libDir, "TalrerenLicClientx86.dll"), StandardCopyOption.REPLACE_EXISTING);
                     else
                         Files.delete(Paths.get(tempfileDir, "TalrerenLicClientx86.dll"));
 
-                    if(!new File(linuxDir + "/" + "DynamicPdf.dll").exists())
-                        Files.move(Paths.get(tempfileDir, "DynamicPdf.dll"), Paths.get(linuxDir, "DynamicPdf.dll"), StandardCopyOption.REPLACE_EXISTING);
+                    if(!new File(libDir + "/" + "DynamicPdf.dll").exists())
+                        Files.move(Paths.get(tempfileDir, "DynamicPdf.dll"), Paths.get(libDir, "DynamicPdf.dll"), StandardCopyOption.REPLACE_EXISTING);
                     else
                         Files.delete(Paths.get(tempfileDir, "DynamicPdf.dll"));
 
                     // Dependencies are loaded first and the JNI library last, so each library's
                     // imports are already in the process when it loads. Changing this order can
                     // make System.load fail with UnsatisfiedLinkError.
-                    System.load(linuxDir + "/" + "TalrerenLicClientx86.dll");
-                    System.load(linuxDir + "/" + "DynamicPdf.dll");
+                    System.load(libDir + "/" + "TalrerenLicClientx86.dll");
+                    System.load(libDir + "/" + "DynamicPdf.dll");
                 }
                 else {
-                    if(!new File(linuxDir + "/" + "TalrerenLicClientx64.dll").exists())
-                        Files.move(Paths.get(tempfileDir, "TalrerenLicClientx64.dll"), Paths.get(linuxDir, "TalrerenLicClientx64.dll"), StandardCopyOption.REPLACE_EXISTING);
+                    if(!new File(libDir + "/" + "TalrerenLicClientx64.dll").exists())
+                        Files.move(Paths.get(tempfileDir, "TalrerenLicClientx64.dll"), Paths.get(libDir, "TalrerenLicClientx64.dll"), StandardCopyOption.REPLACE_EXISTING);
                     else
                         Files.delete(Paths.get(tempfileDir, "TalrerenLicClientx64.dll"));
 
-                    if(!new File(linuxDir + "/" + "DynamicPdfx64.dll").exists())
-                        Files.move(Paths.get(tempfileDir, "DynamicPdfx64.dll"), Paths.get(linuxDir, "DynamicPdfx64.dll"), StandardCopyOption.REPLACE_EXISTING);
+                    if(!new File(libDir + "/" + "DynamicPdfx64.dll").exists())
+                        Files.move(Paths.get(tempfileDir, "DynamicPdfx64.dll"), Paths.get(libDir, "DynamicPdfx64.dll"), StandardCopyOption.REPLACE_EXISTING);
                     else
                         Files.delete(Paths.get(tempfileDir, "DynamicPdfx64.dll"));
 
-                    System.load(linuxDir + "/" + "TalrerenLicClientx64.dll");
-                    System.load(linuxDir + "/" + "DynamicPdfx64.dll");
+                    System.load(libDir + "/" + "TalrerenLicClientx64.dll");
+                    System.load(libDir + "/" + "DynamicPdfx64.dll");
                 }
-                System.load(linuxDir + "/" + "vcomp110.dll");
-                System.load(linuxDir + "/" + libFileName);
-                System.load(linuxDir + "/" + jniFileName);
+                System.load(libDir + "/" + "vcomp110.dll");
+                System.load(libDir + "/" + libFileName);
+                System.load(libDir + "/" + jniFileName);
                 // clear the temp file
                 tempDir.delete();
             }
