@@ -290,7 +290,7 @@ public class BarcodeReader {
         // The native handle is 0 when creation fails, and that is reported with code -10002.
         m_instance = nativeCreateInstance();
         if (0 == m_instance)
-            throw new BarcodeReaderException(-10002, "Return null when create an DBR instance");
+            throw new BarcodeReaderException(EnumErrorCode.DBR_NULL_REFERENCE, "Return null when create an DBR instance");
     }
 
     /**
@@ -301,7 +301,7 @@ public class BarcodeReader {
     public BarcodeReader(String licenseKeys) throws Exception {
         m_instance = nativeCreateInstance();
         if (0 == m_instance)
-            throw new BarcodeReaderException(-10002, "Return null when create an DBR instance");
+            throw new BarcodeReaderException(EnumErrorCode.DBR_NULL_REFERENCE, "Return null when create an DBR instance");
         // The key is cleared before the native call and stored only after it succeeds, so a
         // rejected key is never kept. A tolerated non-zero code still counts as success.
         this.licenseKeys = null;
