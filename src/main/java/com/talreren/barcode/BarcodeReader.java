@@ -239,19 +239,11 @@ public class BarcodeReader {
             }
 
             // binding register native function
-            Exception excep = null;
-            try {
-                // Native registration reports failure by returning an Exception rather than
-                // throwing it. That exception is rethrown, caught right here and rethrown again,
-                // so a binding failure fails class initialisation.
-                excep = BarcodeReader.nativeBinding();
-                if (null != excep) {
-                    throw excep;
-                }
-            }
-            catch (Exception e2)
-            {
-                throw e2;
+            // Native registration reports failure by returning an Exception rather than throwing
+            // it. That exception is thrown here, so a binding failure fails class initialisation.
+            Exception excep = BarcodeReader.nativeBinding();
+            if (null != excep) {
+                throw excep;
             }
         } catch (Exception e) {
             // Wrapping keeps the original cause visible to whoever first touches the class.
@@ -398,15 +390,10 @@ public class BarcodeReader {
      * @throws BarcodeReaderException
      */
     public TextResult[] decodeBuffer(byte[] bufferBytes, int width, int height, int stride, int format, String templateName	) throws BarcodeReaderException {
-        try {
-            // width, height, stride and format describe the raw pixel layout and are passed to the
-            // native decoder as given. stride is the byte length of one row, e.g. 640 pixels at 3
-            // bytes each give 1920, so 480 rows need 921600 bytes.
-            return decodeRawImage(bufferBytes, width, height, stride, format, templateName);
-        }catch (BarcodeReaderException ex)
-        {
-            throw ex;
-        }
+        // width, height, stride and format describe the raw pixel layout and are passed to the
+        // native decoder as given. stride is the byte length of one row, e.g. 640 pixels at 3
+        // bytes each give 1920, so 480 rows need 921600 bytes.
+        return decodeRawImage(bufferBytes, width, height, stride, format, templateName);
     }
 
     /**
